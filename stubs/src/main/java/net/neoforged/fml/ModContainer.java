@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the host (NeoForge): the loader's handle on one loaded mod.
+ */
+package net.neoforged.fml;
+
+public class ModContainer {
+    private final String modId;
+
+    public ModContainer(String modId) {
+        this.modId = modId;
+    }
+
+    public String getModId() {
+        return modId;
+    }
+}

@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the host (NeoForge): posted on the game bus after a screen has laid out its
+ * widgets; listeners may add more.
+ */
+package net.neoforged.neoforge.client.event;
+
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.screens.Screen;
+import net.neoforged.bus.api.Event;
+
+public abstract class ScreenEvent extends Event {
+    private final Screen screen;
+
+    protected ScreenEvent(Screen screen) {
+        this.screen = screen;
+    }
+
+    public Screen getScreen() {
+        return screen;
+    }
+
+    public abstract static class Init extends ScreenEvent {
+        protected Init(Screen screen) {
+            super(screen);
+        }
+
+        public void addListener(AbstractWidget widget) {
+            getScreen().addRenderableWidget(widget);
+        }
+
+        public static class Post extends Init {
+            public Post(Screen screen) {
+                super(screen);
+            }
+        }
+    }
+}
