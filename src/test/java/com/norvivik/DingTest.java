@@ -1,0 +1,54 @@
+package com.norvivik;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.norvivik.client.audio.AudioManager;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.LoadingOverlay;
+import net.minecraft.client.gui.screens.TitleScreen;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.fml.ModContainer;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class DingTest {
+    private static Minecraft mc;
+
+    @BeforeAll
+    static void startMod() throws Exception {
+        TestSupport.deleteConfigFolder();
+        new NorviVik(BusBuilder.builder().build(), new ModContainer("norvivik"));
+        mc = Minecraft.getInstance();
+    }
+
+    @Test
+    @Order(1)
+    void startupDingPlaysOnceOnTheTitleScreen() throws Exception {
+        mc.setScreenAndShow(new TitleScreen());
+        mc.tick();
+        assertNotEquals(0, TestSupport.playingSource());
+        AudioManager.stopCurrentSound();
+        for (int i = 0; i < 3; i++) mc.tick();
+        assertEquals(0, TestSupport.playingSource());
+    }
+
+    @Test
+    @Order(2)
+    void reloadDingPlaysWhenTheOverlayCloses() throws Exception {
+        mc.setOverlay(new LoadingOverlay(mc));
+        for (int i = 1; i < LoadingOverlay.RELOAD_TICKS; i++) {
+            mc.tick();
+            assertNotNull(mc.gui.overlay());
+            assertEquals(0, TestSupport.playingSource());
+        }
+        mc.tick();
+        assertNull(mc.gui.overlay());
+        assertNotEquals(0, TestSupport.playingSource());
+    }
+}
