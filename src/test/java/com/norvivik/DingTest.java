@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.norvivik.client.audio.AudioManager;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.LoadingOverlay;
 import net.minecraft.client.gui.screens.TitleScreen;
@@ -31,8 +34,17 @@ class DingTest {
     @Order(1)
     void startupDingPlaysOnceOnTheTitleScreen() throws Exception {
         mc.setScreenAndShow(new TitleScreen());
-        mc.tick();
+        mc.setOverlay(new LoadingOverlay(mc));
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            while (mc.gui.overlay() != null) mc.tick();
+        } finally {
+            System.setOut(out);
+        }
         assertNotEquals(0, TestSupport.playingSource());
+        assertFalse(log.toString().contains("reload ding"), log.toString());
         AudioManager.stopCurrentSound();
         for (int i = 0; i < 3; i++) mc.tick();
         assertEquals(0, TestSupport.playingSource());

@@ -59,6 +59,8 @@ public class TitleScreenBellHandler {
             hasPlayedStartupSound = true;
             System.out.println("[DingDongNicktale] Playing startup ding!");
             AudioManager.playDing();
+            // The overlay that closed was the start-up one, so no reload ding follows in this tick.
+            wasInOverlay = false;
         }
 
         // 2. Reload ding, when a loading overlay closes while a screen is shown

@@ -379,7 +379,8 @@ public class NorviVikConfigScreen extends Screen {
                 // 38, row 2, index scrollOffset + 2.
                 int relY = (int) (my - dropdownY - 2);
                 int clickedIndex = scrollOffset + (relY / ITEM_HEIGHT);
-                if (clickedIndex >= 0 && clickedIndex < availableSounds.size()) {
+                // The 2-px bottom padding falls below the last visible row and selects nothing.
+                if (relY / ITEM_HEIGHT < MAX_VISIBLE_ITEMS && clickedIndex >= 0 && clickedIndex < availableSounds.size()) {
                     selectSound(clickedIndex, true);
                 }
                 dropdownOpen = false;
