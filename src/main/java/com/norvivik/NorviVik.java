@@ -14,7 +14,7 @@ import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.common.NeoForge;
 
-@Mod(value = "norvivik", dist = Dist.CLIENT)
+@Mod(value = NorviVik.MOD_ID, dist = Dist.CLIENT)
 public class NorviVik {
 
     public static final String MOD_ID = "norvivik";
